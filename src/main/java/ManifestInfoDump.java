@@ -45,9 +45,9 @@ public class ManifestInfoDump
 	    	{
 	    		String eleName = ele.getName();
 	    		
-	    		// Every other child of application is treated as a component and must carry
-	    		// android:name.
-	    		if ( "meta-data".equalsIgnoreCase( eleName ) )
+	    		// Only components are dumped, and each must carry android:name; other children
+	    		// such as meta-data, uses-library or profileable are skipped.
+	    		if ( !eleName.toLowerCase().matches( "activity|activity-alias|service|receiver|provider" ) )
 	    		{
 	    			continue;
 	    		}
@@ -98,8 +98,9 @@ public class ManifestInfoDump
 		catch ( Exception ex )
 		{
 			// Any failure, such as a missing argument or attribute, ends the dump, but lines
-			// already printed stay.
+			// already printed stay, and the exit status tells the dump is incomplete.
 			ex.printStackTrace();
+			System.exit( 1 );
 		} 
 	}
 }

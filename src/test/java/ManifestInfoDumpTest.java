@@ -1,9 +1,10 @@
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -11,22 +12,16 @@ public class ManifestInfoDumpTest
 {
 	private static final String HEAD = "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\"Com.Example\">";
 
+	// Runs the program in its own process, as a failure ends it with System.exit.
 	private static String dump( String... args ) throws Exception
 	{
-		PrintStream out = System.out, err = System.err;
-		ByteArrayOutputStream buf = new ByteArrayOutputStream();
-		System.setOut( new PrintStream( buf, true, "UTF-8" ) );
-		System.setErr( new PrintStream( new ByteArrayOutputStream() ) );
-		try
-		{
-			ManifestInfoDump.main( args );
-		}
-		finally
-		{
-			System.setOut( out );
-			System.setErr( err );
-		}
-		return buf.toString( "UTF-8" ).replace( "\r", "" );
+		List<String> command = new ArrayList<String>( Arrays.asList( System.getProperty( "java.home" ) + "/bin/java",
+			"-cp", System.getProperty( "java.class.path" ), "ManifestInfoDump" ) );
+		command.addAll( Arrays.asList( args ) );
+		File out = File.createTempFile( "dump", ".txt" );
+		out.deleteOnExit();
+		new ProcessBuilder( command ).redirectOutput( out ).start().waitFor();
+		return new String( Files.readAllBytes( out.toPath() ), "UTF-8" ).replace( "\r", "" );
 	}
 
 	private static String dumpXml( String xml ) throws Exception
@@ -44,6 +39,7 @@ public class ManifestInfoDumpTest
 			+ "<uses-permission android:name=\"android.permission.INTERNET\"/>"
 			+ "<uses-permission android:name=\"android.permission.CAMERA\"/>"
 			+ "<application><meta-data android:name=\"key\" android:value=\"v\"/>"
+			+ "<uses-library android:name=\"org.apache.http.legacy\"/><profileable android:shell=\"true\"/>"
 			+ "<activity android:name=\".Main\"><intent-filter>"
 			+ "<action android:name=\"android.intent.action.MAIN\"/><action android:name=\"other\"/>"
 			+ "<category android:name=\"android.intent.category.LAUNCHER\"/></intent-filter>"
